@@ -1,0 +1,9 @@
+package com.peldeto.binding;
+
+/**
+ * Callback with no arguments. The receiver reads the changed state itself.
+ */
+@FunctionalInterface
+public interface ChangeListener {
+    void changed();
+}

@@ -1,0 +1,8 @@
+package com.peldeto.binding;
+
+/**
+ * Marker type for views. It declares no methods.
+ */
+public interface IView {
+
+}
