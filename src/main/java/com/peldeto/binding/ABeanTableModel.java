@@ -26,7 +26,7 @@ public class ABeanTableModel<O> extends AbstractTableModel {
     @SuppressWarnings("unchecked")
     public ABeanTableModel(IListProperty<O> objects, List<Tuple<String, String>> cols) {
         List<Tuple<String, AGetterSetterPresenter>> columns =
-                cols.stream().map(t -> Tuple.of(t.first(), new OGSP(t.second()))).collect(Collectors.toList());
+                cols.stream().map(t -> Tuple.of(t.first(), (AGetterSetterPresenter) new OGSP(t.second()))).collect(Collectors.toList());
         this.objects = objects;
         try {
             // If reading the size fails, the row count stays 0 until setData.

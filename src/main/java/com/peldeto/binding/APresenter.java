@@ -150,8 +150,8 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 		}
 
 		public void to(ABeanTableModel tableModel) {
-			table.setColumnModel(tableModel.tableColumnModel);
 			table.setModel(tableModel);
+			table.setColumnModel(tableModel.tableColumnModel);
 			table.revalidate();
 
 			table.getModel().addTableModelListener(l -> {
@@ -345,7 +345,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			AModel<APresenterListHolder> ap = new AModel<APresenterListHolder>() {
 			};
 
-			final AModel<APresenterListHolder>.BoundedListProperty bp = ap.getBoundListProperty("list",
+			final AModel.BoundedListProperty bp = ap.getBoundListProperty("list",
 					property::getValue,
 					property::setValue);
 
@@ -511,7 +511,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 				}
 			};
 
-			final AModel<APresenterListHolder>.BoundedListProperty bp = ap.getBoundListProperty("list",
+			final AModel.BoundedListProperty bp = ap.getBoundListProperty("list",
 					property::getValue,
 					property::setValue);
 

@@ -69,7 +69,7 @@ public class APropertyListModel<E> implements ComboBoxModel<E> {
                 index = list.getValue().indexOf(anItem);
             }
             // The property learns of the new selection before any listener runs.
-            list.setSelectedItem(anItem);
+            list.setSelectedItem((E) anItem);
             for (ListDataListener listDataListener : listeners) {
                 listDataListener.contentsChanged(new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, index, index));
             }
