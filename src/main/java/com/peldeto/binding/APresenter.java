@@ -355,6 +355,10 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 
 
 			to(apx);
+
+			property.addListener(() -> {
+				apx.setSelectedObject(property.getValue());
+			});
 		}
 
 		public void toSelection(IListProperty<E> listProperty, List<E> listValues) {

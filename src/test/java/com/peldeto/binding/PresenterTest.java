@@ -164,6 +164,18 @@ class PresenterTest {
         assertEquals(LocalTime.of(9, 15), ann.wakeUp);
     }
 
+    @Test void listOfChoicesFollowsPropertyAndWritesIt() {
+        ann.pick = "b";
+        FormPresenter presenter = new FormPresenter(p -> p.bind(p.view.list).to(Arrays.asList("a", "b", "c"), p.model.getProperty("pick")));
+        presenter.setObject(ann);
+        JList<String> list = presenter.getView().list;
+        assertEquals("b", list.getSelectedValue());
+        list.setSelectedIndex(2);
+        assertEquals("c", ann.pick);
+        presenter.getModel().getProperty("pick").setValue("a");
+        assertEquals("a", list.getSelectedValue());
+    }
+
     @Test void listOverPropertyListModelBothWays() {
         APropertyListModel<String>[] choices = new APropertyListModel[1];
         Form v = show(p -> {
