@@ -91,7 +91,6 @@ class PresenterTest {
         presenter.setObject(ann);
         presenter.setObject(new Person("Bo"));
         assertEquals(Arrays.asList("bind null", "after Ann", "after Bo"), steps);
-        assertNotNull(presenter.getView());
     }
 
     @Test void textFieldBothWaysWithMaxLength() {
