@@ -271,38 +271,32 @@ public abstract class AModel<O> {
         }
         @Override public void addRow(T rowToAdd) {
             getValue().add(rowToAdd);
-            notifyListeners();
             notifyChanges();
         }
 
         @Override public void removeAt(int index) {
             getValue().remove(index);
-            notifyListeners();
             notifyChanges();
         }
 
         @Override public void replaceValue(int index, T newValue) {
             getValue().set(index, newValue);
-            notifyListeners();
             notifyChanges();
         }
 
         @Override public void clearAndSetNew(List<T> list) {
             getValue().clear();
             getValue().addAll(list);
-            notifyListeners();
             notifyChanges();
         }
 
         @Override public void removeObject(T toRemove) {
             getValue().remove(toRemove);
-            notifyListeners();
             notifyChanges();
         }
 
         @Override public void insertRowAt(T rowToInsert, int index) {
             getValue().add(index, rowToInsert);
-            notifyListeners();
             notifyChanges();
         }
 
@@ -312,7 +306,6 @@ public abstract class AModel<O> {
 
         @Override public void clear() {
             getValue().clear();
-            notifyListeners();
             notifyChanges();
         }
 

@@ -188,12 +188,12 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			comp.getMonthView().setZoomable(true);
 
 			// The LocalDate is shown as the start of that day in the system zone.
-			ld.addListener(() -> comp.setDate(Date.from(ld.getValue().atStartOfDay(ZoneId.systemDefault()).toInstant())));
+			ld.addListener(() -> comp.setDate(ld.getValue() == null ? null : Date.from(ld.getValue().atStartOfDay(ZoneId.systemDefault()).toInstant())));
 			PropertyChangeListener listener = e -> {
 				// Only changes of the "date" property are copied, and they are taken at the system
-				// zone's local date.
+				// zone's local date. A cleared picker gives null.
 				if ("date".equals(e.getPropertyName()))
-				ld.setValue(comp.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+				ld.setValue(comp.getDate() == null ? null : comp.getDate().toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
 			};
 
 			comp.addPropertyChangeListener(listener);
@@ -301,9 +301,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			}
 
             RowSorter r = ((JXList)component).getRowSorter();
-			// The index is converted only when the sorter's view and model row counts differ.
-			int index = r != null && r.getViewRowCount() != r.getModelRowCount()
-					? r.convertRowIndexToModel(viewIndex) : viewIndex;
+			int index = r != null ? r.convertRowIndexToModel(viewIndex) : viewIndex;
 			return index;
         }
 		private int convertModelIndexToView(int modelIndex) {
@@ -316,8 +314,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			}
 
             RowSorter r = ((JXList)component).getRowSorter();
-            int index = r != null && r.getViewRowCount() != r.getModelRowCount()
-                 ? r.convertRowIndexToView(modelIndex) : modelIndex;
+            int index = r != null ? r.convertRowIndexToView(modelIndex) : modelIndex;
             return index;
         }
 
@@ -565,12 +562,14 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 					if (isRightClick(e)) {
 						return;
 					}
-					// Cancelling the dialog returns null, and that null is written to the property
-					// and the background.
+					// Cancelling the dialog returns null, and then the colour stays as it was.
 					Color newColor = JColorChooser.showDialog(
 							mainComp,
 							"Choose Background Color",
 							property.getValue());
+					if (newColor == null) {
+						return;
+					}
 					// The flag keeps the property listener from repainting while the chosen colour
 					// is being stored.
 					disableNotification = true;

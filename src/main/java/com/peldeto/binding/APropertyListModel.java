@@ -115,8 +115,9 @@ public class APropertyListModel<E> implements ComboBoxModel<E> {
             return;
         }
         int i = list.getValue().indexOf(this.selectedItem);
-        // Moving the first element up or the last element down does nothing.
-        if ((i == 0 && up) || (i == (list.size() - 1) && !up)) {
+        // Moving the first element up or the last element down does nothing, nor does moving a
+        // selection that the list no longer holds.
+        if (i < 0 || (i == 0 && up) || (i == (list.size() - 1) && !up)) {
             return;
         }
         // Swap with the neighbour. For example, i=2 with up gives idxNew=1, the elements at 1 and

@@ -59,12 +59,15 @@ class ListModelAndBinderTest {
         list.currentElementUpdated();
         list.clearAndSetNew(Arrays.asList("z", "q"), true);
         assertEquals("z", list.getSelectedItem());
+        list.clearAndSetNew(Arrays.asList("q"), true);
+        list.moveCurrentElement(false);
+        assertEquals(Arrays.asList("q"), ann.choices);
         list.clearAndSetNew(Arrays.asList("p"));
         assertNull(ann.pick);
         assertEquals(Arrays.asList("p"), ann.choices);
         assertEquals(Arrays.asList("added 3", "added 0", "changed 2..2", "select b@2", "changed 1..2", "select b@1",
                 "changed 0..0", "select z@0", "removed 1", "removed 3", "changed 0..0", "changed 0..1",
-                "changed -1..-1", "select null@-1", "changed 0..0"), events);
+                "changed 0..0", "changed -1..-1", "select null@-1", "changed 0..0"), events);
     }
 
     @Test void removingTheSelectionSelectsThePreviousRowOrNone() {

@@ -24,9 +24,11 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SortOrder;
 import javax.swing.SpinnerNumberModel;
 
 import org.jdesktop.swingx.JXDatePicker;
+import org.jdesktop.swingx.JXList;
 import org.jdesktop.swingx.JXTable;
 import org.junit.jupiter.api.Test;
 
@@ -142,6 +144,8 @@ class PresenterTest {
         assertEquals(atLocal(ann.birthday, LocalTime.MIDNIGHT), v.picker.getDate());
         v.picker.setDate(atLocal(LocalDate.of(2021, 1, 2), LocalTime.NOON));
         assertEquals(LocalDate.of(2021, 1, 2), ann.birthday);
+        v.picker.setDate(null);
+        assertNull(ann.birthday);
     }
 
     @Test void numberSpinnerBothWaysWithinMaxAndMin() {
@@ -173,6 +177,14 @@ class PresenterTest {
         assertEquals("c", ann.pick);
         presenter.getModel().getProperty("pick").setValue("a");
         assertEquals("a", list.getSelectedValue());
+
+        JXList sorted = new JXList(true);
+        presenter.bind(sorted).to(Arrays.asList("a", "b", "c"), presenter.getModel().getProperty("pick"));
+        sorted.setSortOrder(SortOrder.DESCENDING);
+        sorted.setSelectedIndex(0);
+        assertEquals("c", ann.pick);
+        presenter.getModel().getProperty("pick").setValue("a");
+        assertEquals(2, sorted.getSelectedIndex());
     }
 
     @Test void listOverPropertyListModelBothWays() {
