@@ -344,7 +344,7 @@ public abstract class AModel<O> {
             try {
                 return (E) BeanUtil.declared.getProperty(objectSupplier.get(), property);
             } catch (Exception e) {
-                System.out.println(new StringBuilder("Error trying to read value of").append(object).append(" for bounded property:").append(property).toString());
+                System.out.println("Error trying to read value of" + object + " for bounded property:" + property);
                 return null;
             }
         }
@@ -399,7 +399,7 @@ public abstract class AModel<O> {
             // The static counter gives each synthetic property a unique name across all models.
             // The null supplier is never used, because reads and writes go through the given
             // getter and setter.
-            super(null, new StringBuilder("synthetic#").append(SYNT_COUNT.getAndIncrement()).toString());
+            super(null, "synthetic#" + SYNT_COUNT.getAndIncrement());
             this.getter = getter;
             this.setter = setter;
         }
@@ -438,7 +438,7 @@ public abstract class AModel<O> {
                 /// TODO: be provided by property or this should not be used as direct field binding target (but this happens)
                 return null;
             } catch (Exception e) {
-                throw new RuntimeException(new StringBuilder("Couldn't access property:").append(propertyName).toString(), e);
+                throw new RuntimeException("Couldn't access property:" + propertyName, e);
             }
         }
 
@@ -454,7 +454,7 @@ public abstract class AModel<O> {
                 // ignore because we only need set if an object is present otherwise nothing happens
             } catch (Exception e) {
                 e.printStackTrace();
-                throw new RuntimeException(new StringBuilder("Exception when setting value to property: ").append(propertyName).toString(), e);
+                throw new RuntimeException("Exception when setting value to property: " + propertyName, e);
             }
             // Listeners are notified even when the write was skipped by a
             // NullPropertyBeanException.
