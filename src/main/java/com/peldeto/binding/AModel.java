@@ -334,7 +334,6 @@ public abstract class AModel<O> {
             return getter.get();
         }
 
-        @SuppressWarnings("unchecked")
         private E getBoundValue(String property) {
             // With no object there is nothing to read, so no selection is reported. Read failures
             // also give null after printing a message.
@@ -342,7 +341,7 @@ public abstract class AModel<O> {
                 return null;
             }
             try {
-                return (E) BeanUtil.declared.getProperty(objectSupplier.get(), property);
+                return BeanUtil.declared.getProperty(objectSupplier.get(), property);
             } catch (Exception e) {
                 System.out.println("Error trying to read value of" + object + " for bounded property:" + property);
                 return null;
@@ -442,9 +441,8 @@ public abstract class AModel<O> {
             }
         }
 
-        @SuppressWarnings("unchecked")
         protected T getPropertyValue() {
-            return (T) BeanUtil.declared.getProperty(objectSupplier.get(), propertyName);
+            return BeanUtil.declared.getProperty(objectSupplier.get(), propertyName);
         }
 
         @Override public void setValue(T value) {

@@ -123,7 +123,7 @@ public class APropertyListModel<E> implements ComboBoxModel<E> {
         // Swap with the neighbour. For example, i=2 with up gives idxNew=1, the elements at 1 and
         // 2 trade places, and selection listeners receive 1.
         int idxNew = up ? i - 1 : i + 1;
-        E e = (E) list.getRowAt(idxNew);
+        E e = list.getRowAt(idxNew);
         this.list.getValue().set(idxNew, this.selectedItem);
         this.list.getValue().set(i, e);
         for (ListDataListener listDataListener : listeners) {

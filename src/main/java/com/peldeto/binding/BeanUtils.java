@@ -36,7 +36,7 @@ public class BeanUtils {
                 return getFastValue(object, f);
             }
         }
-        return (T) BeanUtil.declared.getProperty(object, propertyName);
+        return BeanUtil.declared.getProperty(object, propertyName);
     }
 
     public static <T> T getFastValue(Object object, Field f) {

@@ -24,7 +24,6 @@ public class OGSP<O, T, Y> extends AGetterSetterPresenter<T, Y> {
 
     @Override
     public Y present(Object o) {
-        Object objectValue = BeanUtils.getValue(o, propertyName);
-        return (Y) objectValue;
+        return BeanUtils.getValue(o, propertyName);
     }
 }
