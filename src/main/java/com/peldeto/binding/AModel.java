@@ -171,8 +171,7 @@ public abstract class AModel<O> {
         checkProperty(propertyName);
         PropertyWrapper pw = this.properties.remove(propertyName);
         if(pw != null) {
-            Property ip = pw.p;
-            ip.removeListeners();
+            pw.p.removeListeners();
         }
     }
 
@@ -206,8 +205,7 @@ public abstract class AModel<O> {
         // map, and the old one is no longer refreshed by notifyObjectChanged.
         BoundedListProperty<T> lProperty = new BoundedListProperty<>(this::getObject, propertyName, new SyntheticProperty(getter, setter));
         this.properties.put(propertyName, new PropertyWrapper(lProperty));
-        ChangeListener listener = () -> notifyListeners();
-        lProperty.addListener(listener);
+        lProperty.addListener(() -> notifyListeners());
         return lProperty;
     }
 
@@ -475,8 +473,7 @@ public abstract class AModel<O> {
             // Because this is an indexed loop, listeners added during notification are also called
             // in this pass.
             for(int i = 0; i < innerListener.size(); i++) {
-                ChangeListener listener = innerListener.get(i);
-                listener.changed();
+                innerListener.get(i).changed();
             }
         }
 

@@ -263,8 +263,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			calendar.set(Calendar.HOUR_OF_DAY, 24);
 			calendar.set(Calendar.MINUTE, 0);
 			calendar.set(Calendar.SECOND, 0);
-			Date zeroDate = calendar.getTime();
-			return zeroDate;
+			return calendar.getTime();
 		}
 	}
 
@@ -301,8 +300,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			}
 
             RowSorter r = ((JXList)component).getRowSorter();
-			int index = r != null ? r.convertRowIndexToModel(viewIndex) : viewIndex;
-			return index;
+			return r != null ? r.convertRowIndexToModel(viewIndex) : viewIndex;
         }
 		private int convertModelIndexToView(int modelIndex) {
 			if (modelIndex < 0) {
@@ -314,8 +312,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 			}
 
             RowSorter r = ((JXList)component).getRowSorter();
-            int index = r != null ? r.convertRowIndexToView(modelIndex) : modelIndex;
-            return index;
+            return r != null ? r.convertRowIndexToView(modelIndex) : modelIndex;
         }
 
 		public void to(APropertyListModel<E> property) {
@@ -463,8 +460,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 					// Every checkbox is rewritten, so boxes whose value is absent are cleared. A
 					// null list leaves all boxes as they are.
 					for (int i = 0; i < valuesCopy.size(); i++) {
-						JCheckBox jcheck = checkboxes.get(i);
-						jcheck.setSelected(selected.contains(i));
+						checkboxes.get(i).setSelected(selected.contains(i));
 					}
 				}
 				isAdjusting = false;
@@ -550,8 +546,7 @@ abstract public class APresenter<O, M extends AModel<O>, V extends IView> {
 		public void to(IProperty<Color> property) {
 			property.addListener(() -> {
 				if (!disableNotification) {
-					Color value = property.getValue();
-					component.setBackground(value);
+					component.setBackground(property.getValue());
 				}
 			});
 			component.setCursor(new Cursor(Cursor.HAND_CURSOR));
